@@ -1,0 +1,68 @@
+package com.dorvavo.services;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dorvavo.projecttemplate.CoreApplication;
+
+public class ServiceController {
+    public static ServiceController serviceController;
+
+    /**
+     * Lazily created single instance, shared by the receiver and every caller of start and stop.
+     */
+    public static ServiceController getInstance() {
+        if (serviceController == null) {
+            serviceController = new ServiceController();
+        }
+        return serviceController;
+    }
+
+    /**
+     * Check if this service is running or not
+     */
+    public boolean isMyServiceRunning(Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+
+        // Integer.MAX_VALUE asks for every running service, so the match does not depend on how
+        // many are running.
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            //If found
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        //Otherwise
+        return false;
+    }
+
+    public void start() {
+        boolean isServiceRunning = isMyServiceRunning(XService.class);
+
+        // IS_ON is written only when the service is not already running; starting a running
+        // service leaves the flag unchanged.
+        if (!isServiceRunning) {
+            //Turn on
+            CoreApplication.getInstance().tinyDB.putBoolean("IS_ON", true);
+
+            try {
+                CoreApplication.getInstance().getApplicationContext().startService(new Intent(CoreApplication.getInstance().getApplicationContext(), XService.class));
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
+        }
+    }
+
+    public void stop() {
+        boolean isServiceRunning = isMyServiceRunning(XService.class);
+
+        // Likewise, IS_ON is set to false only when the service was found running.
+        if (isServiceRunning) {
+            //Turn off
+            CoreApplication.getInstance().tinyDB.putBoolean("IS_ON", false);
+
+            CoreApplication.getInstance().getApplicationContext().stopService(new Intent(CoreApplication.getInstance().getApplicationContext(), XService.class));
+        }
+    }
+}
