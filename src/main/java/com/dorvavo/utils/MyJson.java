@@ -55,9 +55,8 @@ public class MyJson {
     public static String getString(JSONObject fromNode, String key) {
         try {
             if (fromNode != null && fromNode.has(key)) {
-                // A JSON null is read back as "null", and this turns it into "". Every occurrence
-                // of the substring is removed, though, so "nullable" becomes "able".
-                return fromNode.getString(key).replace("null", "");
+                // A JSON null gives "", any other value its text.
+                return fromNode.isNull(key) ? "" : fromNode.getString(key);
             }
         } catch (Exception e) {
             e.printStackTrace();
