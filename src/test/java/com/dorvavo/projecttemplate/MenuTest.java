@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import com.dorvavo.utils.GooglePlay;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -49,17 +51,20 @@ public class MenuTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private String nextActivity(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    private String openedText(MainActivity main, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        TextView text = Robolectric.buildActivity(screen, intent).setup().get().findViewById(R.id.tvText);
+        return text.getText().toString();
     }
 
     @Test
     public void aboutAndGuideOpenTheirScreens() {
         MainActivity main = startMain();
         shadowOf(main).clickMenuItem(R.id.action_about);
-        assertEquals(AboutActivity.class.getName(), nextActivity(main));
+        assertTrue(openedText(main, AboutActivity.class).startsWith(main.getString(R.string.app_name)));
         shadowOf(main).clickMenuItem(R.id.action_guide);
-        assertEquals(GuideActivity.class.getName(), nextActivity(main));
+        assertEquals(main.getString(R.string.guide_text), openedText(main, GuideActivity.class));
     }
 
     @Test
@@ -103,7 +108,7 @@ public class MenuTest {
         main.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.do_you_like),
-                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         return dialog;
     }
 

@@ -119,7 +119,11 @@ public class XServiceTest {
     }
 
     @Test
-    public void timeTickSwitchesWifiAtTheStoredTimes() {
+    public void timeTickSwitchesWifiAtTheStoredTimes() throws InterruptedException {
+        // Keeps the minute from turning over during the test.
+        while (System.currentTimeMillis() % 60000 > 55000) {
+            Thread.sleep(500);
+        }
         Time now = new Time(System.currentTimeMillis());
         tinyDB.putInt("HOUR_OFF", now.getHours());
         tinyDB.putInt("MINUTE_OFF", now.getMinutes());
