@@ -44,20 +44,21 @@ public class MainActivityTest {
         assertTrue(logo.isFinishing());
     }
 
+    private CheckBox[] checkBoxes(MainActivity main) {
+        return new CheckBox[]{main.cbScreenOff, main.cbAtTimeOff, main.cbNotConnectedNetwork,
+                main.cbScreenOn, main.cbAtTimeOn, main.cbConnectCharger};
+    }
+
     @Test
     public void tickedCheckBoxesAreStoredAndRestored() {
-        MainActivity main = startMain();
-        CheckBox[] boxes = {main.cbScreenOff, main.cbAtTimeOff, main.cbNotConnectedNetwork,
-                main.cbScreenOn, main.cbAtTimeOn, main.cbConnectCharger};
+        CheckBox[] boxes = checkBoxes(startMain());
         String[] keys = {"SCREEN_OFF", "TIME_OFF", "NETWORK", "SCREEN_ON", "TIME_ON", "CHARGER"};
         for (int i = 0; i < boxes.length; i++) {
             assertFalse(boxes[i].isChecked());
             boxes[i].performClick();
             assertTrue(keys[i], tinyDB().getBoolean(keys[i]));
         }
-        MainActivity again = startMain();
-        for (CheckBox box : new CheckBox[]{again.cbScreenOff, again.cbAtTimeOff, again.cbNotConnectedNetwork,
-                again.cbScreenOn, again.cbAtTimeOn, again.cbConnectCharger}) {
+        for (CheckBox box : checkBoxes(startMain())) {
             assertTrue(box.isChecked());
         }
     }
