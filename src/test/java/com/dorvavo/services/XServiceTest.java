@@ -67,20 +67,27 @@ public class XServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    private void reportRunning(boolean running) {
+    private void reportRunning() {
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(app, XService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(running ? Collections.singletonList(info) : Collections.<ActivityManager.RunningServiceInfo>emptyList());
+                .setServices(Collections.singletonList(info));
     }
 
-    @Test
-    public void screenOffTurnsWifiOffAfterTheStoredMinutes() {
+    /**
+     * With Wi-Fi on, the screen goes off while SCREEN_OFF is on with TIME_SCREEN_OFF 2.
+     */
+    private void startTwoMinuteCountdown() {
         tinyDB.putBoolean("SCREEN_OFF", true);
         tinyDB.putInt("TIME_SCREEN_OFF", 2);
         wifi.setWifiEnabled(true);
         startService();
         broadcast(Intent.ACTION_SCREEN_OFF);
+    }
+
+    @Test
+    public void screenOffTurnsWifiOffAfterTheStoredMinutes() {
+        startTwoMinuteCountdown();
         idleFor(Duration.ofSeconds(110));
         assertTrue(wifi.isWifiEnabled());
         idleFor(Duration.ofSeconds(11));
@@ -89,11 +96,7 @@ public class XServiceTest {
 
     @Test
     public void screenOnCancelsTheCountdownAndTurnsWifiOn() {
-        tinyDB.putBoolean("SCREEN_OFF", true);
-        tinyDB.putInt("TIME_SCREEN_OFF", 2);
-        wifi.setWifiEnabled(true);
-        startService();
-        broadcast(Intent.ACTION_SCREEN_OFF);
+        startTwoMinuteCountdown();
         idleFor(Duration.ofMinutes(1));
         broadcast(Intent.ACTION_SCREEN_ON);
         idleFor(Duration.ofMinutes(3));
@@ -176,7 +179,7 @@ public class XServiceTest {
         assertEquals(XService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         tinyDB.putBoolean("IS_ON", false);
-        reportRunning(true);
+        reportRunning();
         broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(XService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
@@ -190,7 +193,7 @@ public class XServiceTest {
         assertTrue(switchService.isChecked());
         assertEquals(XService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
-        reportRunning(true);
+        reportRunning();
         switchService.setChecked(false);
         assertFalse(tinyDB.getBoolean("IS_ON"));
         assertEquals(XService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
