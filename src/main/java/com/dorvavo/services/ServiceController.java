@@ -3,6 +3,7 @@ package com.dorvavo.services;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 import com.dorvavo.projecttemplate.CoreApplication;
 
@@ -47,7 +48,9 @@ public class ServiceController {
             CoreApplication.getInstance().tinyDB.putBoolean("IS_ON", true);
 
             try {
-                CoreApplication.getInstance().getApplicationContext().startService(new Intent(CoreApplication.getInstance().getApplicationContext(), XService.class));
+                // From Android 8 a plain start throws while the app is in the background; the
+                // service calls startForeground as soon as it starts.
+                ContextCompat.startForegroundService(CoreApplication.getInstance().getApplicationContext(), new Intent(CoreApplication.getInstance().getApplicationContext(), XService.class));
             } catch (Exception ignored) {
                 ignored.printStackTrace();
             }
@@ -57,11 +60,12 @@ public class ServiceController {
     public void stop() {
         boolean isServiceRunning = isMyServiceRunning(XService.class);
 
-        // Likewise, IS_ON is set to false only when the service was found running.
-        if (isServiceRunning) {
-            //Turn off
-            CoreApplication.getInstance().tinyDB.putBoolean("IS_ON", false);
+        // IS_ON is set to false even when the service is not running (e.g. killed by the
+        // system), so the next broadcast does not start it again.
+        //Turn off
+        CoreApplication.getInstance().tinyDB.putBoolean("IS_ON", false);
 
+        if (isServiceRunning) {
             CoreApplication.getInstance().getApplicationContext().stopService(new Intent(CoreApplication.getInstance().getApplicationContext(), XService.class));
         }
     }

@@ -146,16 +146,20 @@ public class XService extends Service {
                         boolean isWIFIConnected = isWIFIConnected();
 
                         if (!isWIFIConnected) {
-                            // Wi-Fi must be found enabled but disconnected on two ticks before it
-                            // is turned off. The first tick only arms the flag, and a connected
-                            // tick does not clear it.
+                            // Wi-Fi must be found enabled but disconnected on two ticks in a row
+                            // before it is turned off. The first tick only arms the flag; a
+                            // connected tick or one with Wi-Fi off clears it.
                             if (isCheckNetwork) {
                                 turnOffWIFI();
                                 isCheckNetwork = false;
                             } else {
                                 isCheckNetwork = true;
                             }
+                        } else {
+                            isCheckNetwork = false;
                         }
+                    } else {
+                        isCheckNetwork = false;
                     }
                 }
 

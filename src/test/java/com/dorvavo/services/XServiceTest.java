@@ -30,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.sql.Time;
@@ -147,14 +151,28 @@ public class XServiceTest {
         assertTrue(wifi.isWifiEnabled());
     }
 
+    private void setWifiConnected(boolean connected) {
+        NetworkInfo.State state = connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
+                        ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
     @Test
-    public void networkTurnsUnconnectedWifiOffOnTheSecondTick() {
+    public void networkTurnsWifiOffAfterTwoUnconnectedTicksInARow() {
         tinyDB.putBoolean("NETWORK", true);
         wifi.setWifiEnabled(true);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        setWifiConnected(false);
         startService();
+        broadcast(Intent.ACTION_TIME_TICK);
+        setWifiConnected(true);
+        broadcast(Intent.ACTION_TIME_TICK);
+        setWifiConnected(false);
+        broadcast(Intent.ACTION_TIME_TICK);
+        assertTrue(wifi.isWifiEnabled());
+        wifi.setWifiEnabled(false);
+        broadcast(Intent.ACTION_TIME_TICK);
+        wifi.setWifiEnabled(true);
         broadcast(Intent.ACTION_TIME_TICK);
         assertTrue(wifi.isWifiEnabled());
         broadcast(Intent.ACTION_TIME_TICK);
@@ -172,7 +190,25 @@ public class XServiceTest {
         assertEquals(LogoActivity.class.getName(), tap.getComponent().getClassName());
     }
 
+    /**
+     * Android 8 and later refuse a plain service start from the background; a foreground start
+     * goes through.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowBackgroundContext extends ShadowContextImpl {
+        @Implementation
+        protected ComponentName startService(Intent service) {
+            throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+        }
+
+        @Implementation
+        protected ComponentName startForegroundService(Intent service) {
+            return super.startService(service);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowBackgroundContext.class)
     public void bootCompletedReappliesTheStoredState() {
         tinyDB.putBoolean("IS_ON", true);
         broadcast(Intent.ACTION_BOOT_COMPLETED);
@@ -182,6 +218,16 @@ public class XServiceTest {
         reportRunning();
         broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertEquals(XService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void offIsStoredWhenTheServiceWasKilled() {
+        tinyDB.putBoolean("IS_ON", true);
+        Switch switchService = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.switchService);
+        shadowOf(app).clearStartedServices();
+        switchService.setChecked(false);
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
         assertNull(shadowOf(app).getNextStartedService());
     }
 
