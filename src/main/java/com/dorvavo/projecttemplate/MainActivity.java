@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.dorvavo.enums.KEY;
 import com.dorvavo.services.ServiceController;
 import com.dorvavo.utils.FabricUtils;
 import com.dorvavo.utils.GooglePlay;
@@ -76,12 +77,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mTinyDB = CoreApplication.getInstance().tinyDB;
         // The checkboxes are restored before their listeners are attached in the lines below, so
         // restoring them does not write the same values back to TinyDB.
-        cbScreenOff.setChecked(mTinyDB.getBoolean("SCREEN_OFF"));
-        cbAtTimeOff.setChecked(mTinyDB.getBoolean("TIME_OFF"));
-        cbNotConnectedNetwork.setChecked(mTinyDB.getBoolean("NETWORK"));
-        cbScreenOn.setChecked(mTinyDB.getBoolean("SCREEN_ON"));
-        cbAtTimeOn.setChecked(mTinyDB.getBoolean("TIME_ON"));
-        cbConnectCharger.setChecked(mTinyDB.getBoolean("CHARGER"));
+        cbScreenOff.setChecked(mTinyDB.getBoolean(KEY.SCREEN_OFF));
+        cbAtTimeOff.setChecked(mTinyDB.getBoolean(KEY.TIME_OFF));
+        cbNotConnectedNetwork.setChecked(mTinyDB.getBoolean(KEY.NETWORK));
+        cbScreenOn.setChecked(mTinyDB.getBoolean(KEY.SCREEN_ON));
+        cbAtTimeOn.setChecked(mTinyDB.getBoolean(KEY.TIME_ON));
+        cbConnectCharger.setChecked(mTinyDB.getBoolean(KEY.CHARGER));
 
         // These three labels send their clicks to onClick in this class, which tells them apart by
         // view id.
@@ -89,42 +90,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         TouchEffect.attach(tvTimeOn, this);
         TouchEffect.attach(tvScreenOff, this);
 
-        tvScreenOff.setText("Screen off in " + mTinyDB.getInt("TIME_SCREEN_OFF") +" minutes");
+        tvScreenOff.setText("Screen off in " + mTinyDB.getInt(KEY.TIME_SCREEN_OFF) +" minutes");
 
         cbScreenOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mTinyDB.putBoolean("SCREEN_OFF", isChecked);
+                mTinyDB.putBoolean(KEY.SCREEN_OFF, isChecked);
             }
         });
         cbAtTimeOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mTinyDB.putBoolean("TIME_OFF", isChecked);
+                mTinyDB.putBoolean(KEY.TIME_OFF, isChecked);
             }
         });
         cbNotConnectedNetwork.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mTinyDB.putBoolean("NETWORK", isChecked);
+                mTinyDB.putBoolean(KEY.NETWORK, isChecked);
             }
         });
         cbScreenOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mTinyDB.putBoolean("SCREEN_ON", isChecked);
+                mTinyDB.putBoolean(KEY.SCREEN_ON, isChecked);
             }
         });
         cbAtTimeOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mTinyDB.putBoolean("TIME_ON", isChecked);
+                mTinyDB.putBoolean(KEY.TIME_ON, isChecked);
             }
         });
         cbConnectCharger.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mTinyDB.putBoolean("CHARGER", isChecked);
+                mTinyDB.putBoolean(KEY.CHARGER, isChecked);
             }
         });
         switchService.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -140,18 +141,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The listener is attached before the stored state is applied, so a stored "IS_ON" of true
         // fires onCheckedChanged and calls start() on every create. The listener never writes
         // "IS_ON"; this line only reads it.
-        switchService.setChecked(mTinyDB.getBoolean("IS_ON"));
+        switchService.setChecked(mTinyDB.getBoolean(KEY.IS_ON));
 
-        int hourOff = mTinyDB.getInt("HOUR_OFF");
-        int minuteOff = mTinyDB.getInt("MINUTE_OFF");
+        int hourOff = mTinyDB.getInt(KEY.HOUR_OFF);
+        int minuteOff = mTinyDB.getInt(KEY.MINUTE_OFF);
         // Zero-pads a single digit so the time always shows two digits: 7 becomes "07", while 13
         // stays "13".
         String sHourOff = hourOff<10?"0"+hourOff:hourOff+"";
         String sMinuteOff = minuteOff<10?"0"+minuteOff:minuteOff+"";
         tvTimeOff.setText(String.format("Everyday at %s:%s", sHourOff, sMinuteOff));
 
-        int hourOn = mTinyDB.getInt("HOUR_ON");
-        int minuteOn = mTinyDB.getInt("MINUTE_ON");
+        int hourOn = mTinyDB.getInt(KEY.HOUR_ON);
+        int minuteOn = mTinyDB.getInt(KEY.MINUTE_ON);
         String sHourOn = hourOn<10?"0"+hourOn:hourOn+"";
         String sMinuteOn = minuteOn<10?"0"+minuteOn:minuteOn+"";
         tvTimeOn.setText(String.format("Everyday at %s:%s", sHourOn, sMinuteOn));
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The picker allows 1 to 60 minutes, which matches the "Screen off in N minutes" text.
         numberPicker.setMinValue(1);
         numberPicker.setMaxValue(60);
-        numberPicker.setValue(mTinyDB.getInt("TIME_SCREEN_OFF"));
+        numberPicker.setValue(mTinyDB.getInt(KEY.TIME_SCREEN_OFF));
         numberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void onClick(DialogInterface dialog, int which) {
                         // The minutes value is saved only on OK. The dialog is not cancelable, so
                         // CANCEL is the only way to leave it without saving.
-                        mTinyDB.putInt("TIME_SCREEN_OFF", numberPicker.getValue());
+                        mTinyDB.putInt(KEY.TIME_SCREEN_OFF, numberPicker.getValue());
                         tvScreenOff.setText("Screen off in "+numberPicker.getValue() +" minutes");
                     }
                 });
@@ -260,8 +261,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if(v.getId() == tvTimeOff.getId()){
-            int hourOff = mTinyDB.getInt("HOUR_OFF");
-            int minuteOff = mTinyDB.getInt("MINUTE_OFF");
+            int hourOff = mTinyDB.getInt(KEY.HOUR_OFF);
+            int minuteOff = mTinyDB.getInt(KEY.MINUTE_OFF);
             TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
@@ -269,8 +270,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Log.d(TAG, "Minute Off: "+selectedMinute);
                     // Hour and minute are stored before the label is rebuilt, so the next picker
                     // opens at the chosen time.
-                    mTinyDB.putInt("HOUR_OFF", selectedHour);
-                    mTinyDB.putInt("MINUTE_OFF", selectedMinute);
+                    mTinyDB.putInt(KEY.HOUR_OFF, selectedHour);
+                    mTinyDB.putInt(KEY.MINUTE_OFF, selectedMinute);
                     String sHourOff = selectedHour<10?"0"+selectedHour:selectedHour+"";
                     String sMinuteOff = selectedMinute<10?"0"+selectedMinute:selectedMinute+"";
                     tvTimeOff.setText(String.format("Everyday at %s:%s", sHourOff, sMinuteOff));
@@ -278,15 +279,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }, hourOff, minuteOff, true);//Yes 24 hour time
             mTimePicker.show();
         }else if(v.getId() == tvTimeOn.getId()){
-            int hourOn = mTinyDB.getInt("HOUR_ON");
-            int minuteOn = mTinyDB.getInt("MINUTE_ON");
+            int hourOn = mTinyDB.getInt(KEY.HOUR_ON);
+            int minuteOn = mTinyDB.getInt(KEY.MINUTE_ON);
             TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                     Log.d(TAG, "Hour On: "+selectedHour);
                     Log.d(TAG, "Minute On: "+selectedMinute);
-                    mTinyDB.putInt("HOUR_ON", selectedHour);
-                    mTinyDB.putInt("MINUTE_ON", selectedMinute);
+                    mTinyDB.putInt(KEY.HOUR_ON, selectedHour);
+                    mTinyDB.putInt(KEY.MINUTE_ON, selectedMinute);
                     String sHourOn = selectedHour<10?"0"+selectedHour:selectedHour+"";
                     String sMinuteOn = selectedMinute<10?"0"+selectedMinute:selectedMinute+"";
                     tvTimeOn.setText(String.format("Everyday at %s:%s", sHourOn, sMinuteOn));

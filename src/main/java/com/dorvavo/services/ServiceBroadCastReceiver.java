@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.dorvavo.enums.KEY;
 import com.dorvavo.projecttemplate.CoreApplication;
 
 public class ServiceBroadCastReceiver extends BroadcastReceiver {
@@ -16,7 +17,7 @@ public class ServiceBroadCastReceiver extends BroadcastReceiver {
 
         // The stored IS_ON flag decides the action, so each broadcast re-applies the last on/off
         // choice recorded by ServiceController.
-        boolean isServiceOn = CoreApplication.getInstance().tinyDB.getBoolean("IS_ON");
+        boolean isServiceOn = CoreApplication.getInstance().tinyDB.getBoolean(KEY.IS_ON);
 
         if (isServiceOn) {
             ServiceController.getInstance().start();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 
+import com.dorvavo.enums.KEY;
 import com.dorvavo.projecttemplate.CoreApplication;
 
 public class ServiceController {
@@ -45,7 +46,7 @@ public class ServiceController {
         // service leaves the flag unchanged.
         if (!isServiceRunning) {
             //Turn on
-            CoreApplication.getInstance().tinyDB.putBoolean("IS_ON", true);
+            CoreApplication.getInstance().tinyDB.putBoolean(KEY.IS_ON, true);
 
             try {
                 // From Android 8 a plain start throws while the app is in the background; the
@@ -63,7 +64,7 @@ public class ServiceController {
         // IS_ON is set to false even when the service is not running (e.g. killed by the
         // system), so the next broadcast does not start it again.
         //Turn off
-        CoreApplication.getInstance().tinyDB.putBoolean("IS_ON", false);
+        CoreApplication.getInstance().tinyDB.putBoolean(KEY.IS_ON, false);
 
         if (isServiceRunning) {
             CoreApplication.getInstance().getApplicationContext().stopService(new Intent(CoreApplication.getInstance().getApplicationContext(), XService.class));

@@ -18,6 +18,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.dorvavo.enums.KEY;
 import com.dorvavo.projecttemplate.CoreApplication;
 import com.dorvavo.projecttemplate.LogoActivity;
 import com.dorvavo.utils.TinyDB;
@@ -57,7 +58,7 @@ public class XService extends Service {
                     mCountDownTimer.cancel();
                 }
 
-                boolean isScreenON = mTinyDB.getBoolean("SCREEN_ON");
+                boolean isScreenON = mTinyDB.getBoolean(KEY.SCREEN_ON);
                 if (isScreenON) { //Is this feature ON?
                     turnOnWIFI();
                 }
@@ -66,9 +67,9 @@ public class XService extends Service {
 
             } else if (action.equalsIgnoreCase(Intent.ACTION_SCREEN_OFF)) { //Screen OFF
 
-                boolean isScreenOFF = mTinyDB.getBoolean("SCREEN_OFF");
+                boolean isScreenOFF = mTinyDB.getBoolean(KEY.SCREEN_OFF);
                 if (isScreenOFF) {
-                    int time = mTinyDB.getInt("TIME_SCREEN_OFF");
+                    int time = mTinyDB.getInt(KEY.TIME_SCREEN_OFF);
                     // TIME_SCREEN_OFF is in minutes, e.g. 5 gives 5 * 60 * 1000 = 300000 ms. The
                     // product is computed in int, so it stays exact only up to 35791 minutes.
                     long timeCalc = (time * 1) * 60 * 1000;
@@ -91,7 +92,7 @@ public class XService extends Service {
 
             } else if (action.equalsIgnoreCase(Intent.ACTION_POWER_CONNECTED)) { //Connect charger
 
-                boolean isCharger = mTinyDB.getBoolean("CHARGER");
+                boolean isCharger = mTinyDB.getBoolean(KEY.CHARGER);
                 if (isCharger) {
 
                     // The countdown is cancelled only when the CHARGER feature is on.
@@ -106,16 +107,16 @@ public class XService extends Service {
             } else if (action.equalsIgnoreCase(Intent.ACTION_TIME_TICK)) {
                 //This intent broadcast every minute
 
-                boolean isTimeOff = mTinyDB.getBoolean("TIME_OFF");
-                boolean isTimeOn = mTinyDB.getBoolean("TIME_ON");
-                boolean isNetwork = mTinyDB.getBoolean("NETWORK");
+                boolean isTimeOff = mTinyDB.getBoolean(KEY.TIME_OFF);
+                boolean isTimeOn = mTinyDB.getBoolean(KEY.TIME_ON);
+                boolean isNetwork = mTinyDB.getBoolean(KEY.NETWORK);
 
                 //Check schedule time
                 if (isTimeOff || isTimeOn) {
-                    int hourOff = mTinyDB.getInt("HOUR_OFF");
-                    int minOff = mTinyDB.getInt("MINUTE_OFF");
-                    int hourOn = mTinyDB.getInt("HOUR_ON");
-                    int minOn = mTinyDB.getInt("MINUTE_ON");
+                    int hourOff = mTinyDB.getInt(KEY.HOUR_OFF);
+                    int minOff = mTinyDB.getInt(KEY.MINUTE_OFF);
+                    int hourOn = mTinyDB.getInt(KEY.HOUR_ON);
+                    int minOn = mTinyDB.getInt(KEY.MINUTE_ON);
 
                     // Only hour and minute are compared, so a schedule fires on the one tick per
                     // day that matches exactly; if that tick is not delivered, that day is
@@ -186,7 +187,7 @@ public class XService extends Service {
 
         // The filter is built once, but the actions are added on every start command.
         if (mIntentFilter == null) {
-            mIntentFilter = new IntentFilter("com.dorvavo.wifi.auto.service.intent");
+            mIntentFilter = new IntentFilter(KEY.SERVICE_INTENT);
         }
 
         mIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
