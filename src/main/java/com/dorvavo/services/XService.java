@@ -72,9 +72,9 @@ public class XService extends Service {
                     int time = mTinyDB.getInt(KEY.TIME_SCREEN_OFF);
                     // TIME_SCREEN_OFF is in minutes, e.g. 5 gives 5 * 60 * 1000 = 300000 ms. The
                     // product is computed in int, so it stays exact only up to 35791 minutes.
-                    long timeCalc = (time * 1) * 60 * 1000;
+                    long timeCalc = time * 60 * 1000;
 
-                    mCountDownTimer = new CountDownTimer(timeCalc, 1 * 1000) {
+                    mCountDownTimer = new CountDownTimer(timeCalc, 1000) {
                         public void onTick(long millisUntilFinished) {
                             Log.d(TAG, "Remain: " + millisUntilFinished);
                         }
@@ -217,7 +217,7 @@ public class XService extends Service {
     private boolean isWIFIConnected() {
         ConnectivityManager connManager = (ConnectivityManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return (mWifi.isConnected());
+        return mWifi.isConnected();
     }
 
     private boolean isWIFITurnOn() {
