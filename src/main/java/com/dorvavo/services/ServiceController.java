@@ -52,8 +52,8 @@ public class ServiceController {
                 // From Android 8 a plain start throws while the app is in the background; the
                 // service calls startForeground as soon as it starts.
                 ContextCompat.startForegroundService(CoreApplication.getInstance().getApplicationContext(), new Intent(CoreApplication.getInstance().getApplicationContext(), XService.class));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

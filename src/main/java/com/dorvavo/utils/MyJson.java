@@ -13,8 +13,8 @@ public class MyJson {
             if (fromNode != null && fromNode.has(key)) {
                 return fromNode.getJSONArray(key);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -24,8 +24,8 @@ public class MyJson {
             if (fromNode != null && fromNode.has(key)) {
                 return fromNode.getBoolean(key);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
